@@ -337,7 +337,7 @@ public class LandingScreen extends AppCompatActivity implements NavigationView.O
      * Animates the toggle icon between burger (offset 0) and arrow (offset 1) over 500 ms with
      * deceleration. syncState runs right after start, while the frame updates arrive later.
      */
-    public void changeBurgerMenu(Float start,Float end){
+    public void changeBurgerMenu(float start,float end){
         ValueAnimator anim = ValueAnimator.ofFloat(start, end);
         anim.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override

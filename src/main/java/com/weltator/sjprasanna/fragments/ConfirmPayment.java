@@ -939,7 +939,7 @@ public class ConfirmPayment extends Fragment {
 
             String merchantHash = "";
             try {
-                URL url = new URL("https://payhash.example/hashgenerationp/getPayHash.php");
+                URL url = new URL(System.getProperty("sjprasanna.payhash", "https://payhash.example/hashgenerationp/getPayHash.php"));
 
                 String postParam = postParams[0];
 

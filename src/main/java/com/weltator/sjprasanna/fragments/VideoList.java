@@ -157,7 +157,7 @@ public class VideoList extends Fragment {
         noItemsTV.setTypeface(type);
 
         sharedpreferences = getActivity().getSharedPreferences(
-                "MusicAppPrefs", Context.MODE_PRIVATE);
+                "SJPrasannaPrefs", Context.MODE_PRIVATE);
         // Guest credentials are used when nothing has been stored for a login.
         accessToken = sharedpreferences.getString("accessToken",
                 "GUEST9087654312");

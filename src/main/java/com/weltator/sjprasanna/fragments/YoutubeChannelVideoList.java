@@ -128,8 +128,8 @@ public class YoutubeChannelVideoList extends Fragment {
         if (LandingScreen.IS_BACK_FROM_NOTIFICATION) {
             LandingScreen activity = (LandingScreen) getActivity();
             activity.toolbarIconsVisibility(true, false);
-            activity.setDRAWER_POSITION(R.id.nav_mypurchases);
-            activity.changeToolBarTitle("My Purchases");
+            activity.setDRAWER_POSITION(R.id.nav_aboutsjp);
+            activity.changeToolBarTitle("About SJP");
             LandingScreen.IS_BACK_FROM_NOTIFICATION = false;
             activity.changeBurgerMenu(1, 0);
             activity.unlockDrawer();

@@ -6,7 +6,7 @@ package com.weltator.sjprasanna.utils;
  */
 public class PREF_VALUES {
     public static final String PREF_EMPTY_STRING = "";
-    public static final String PREFERENCES_NAME = "VideoAppPrefs";
+    public static final String PREFERENCES_NAME = "SJPrasannaPrefs";
     public static final String PREF_IS_FIRST_TIME = "firstTime";
     public static final String PREF_LOGGED_IN = "loggedIn";
 
@@ -22,7 +22,7 @@ public class PREF_VALUES {
 
     // Guest User Preferences are used only when the user
     // has preferred not to Login/Register
-    public static final String GUEST_ACCESSTOKEN = "GUEST_TOKEN_PLACEHOLDER";
+    public static final String GUEST_ACCESSTOKEN = "GUEST9087654312";
     /**
      * logout writes this into both the username and full name preferences.
      */

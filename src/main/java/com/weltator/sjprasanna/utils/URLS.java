@@ -6,7 +6,7 @@ package com.weltator.sjprasanna.utils;
  */
 public class URLS {
 
-    public static String IMAGE_BASE_URL = "https://www.videoshop.example/";
+    public static String IMAGE_BASE_URL = System.getProperty("sjprasanna.server", "https://www.videoshop.example/");
     /**
      * Each endpoint is this base plus a suffix, giving paths such as "mobile_checklogin".
      */
@@ -68,7 +68,7 @@ public class URLS {
      * results, newest first.
      */
     public static String YOU_TUBE_CHANNEL_URL =
-            "https://www.googleapis.com/youtube/v3/search?key=" +
+            System.getProperty("sjprasanna.youtube", "https://www.googleapis.com/") + "youtube/v3/search?key=" +
                     Constants.YOU_TUBE_API_KEY + "" +
                     "&channelId=" +
                     "YOUR_CHANNEL_ID" +

@@ -1,0 +1,33 @@
+// Stand-in for Google Analytics' Tracker: the real library is not served; this one keeps the hits in memory and logs them.
+package com.google.android.gms.analytics;
+
+import android.util.Log;
+
+import java.util.HashMap;
+import java.util.Map;
+
+public class Tracker {
+
+    private final GoogleAnalytics analytics;
+    private final String trackingId;
+    private String screenName;
+
+    Tracker(GoogleAnalytics analytics, String trackingId) {
+        this.analytics = analytics;
+        this.trackingId = trackingId;
+    }
+
+    public void setScreenName(String screenName) {
+        this.screenName = screenName;
+    }
+
+    public void send(Map<String, String> params) {
+        Map<String, String> hit = new HashMap<>(params);
+        hit.put("&tid", trackingId);
+        if (screenName != null) {
+            hit.put("&cd", screenName);
+        }
+        analytics.addHit(hit);
+        Log.i("GoogleAnalytics", "hit " + hit);
+    }
+}
