@@ -14,6 +14,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.IOException;
+import java.net.ContentHandler;
+import java.net.URLConnection;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
@@ -33,6 +36,18 @@ public abstract class AppTest {
     @Before
     public void startServer() throws Exception {
         if (server == null) {
+            // Android's URL.getContent() hands back the stream for any type; the JVM would decode
+            // images itself, so the host answers as Android does.
+            try {
+                URLConnection.setContentHandlerFactory(type -> new ContentHandler() {
+                    @Override
+                    public Object getContent(URLConnection connection) throws IOException {
+                        return connection.getInputStream();
+                    }
+                });
+            } catch (Error alreadySet) {
+                // set by an earlier sandbox of this run
+            }
             server = new StandInServer(0);
             server.start();
             System.setProperty("sjprasanna.server", server.baseUrl());
@@ -51,9 +66,15 @@ public abstract class AppTest {
         }
     }
 
-    /** Starts the screen the way the system does for the intent, and lets it load. */
+    /**
+     * Starts the screen the way the system does for the intent, and lets it load. Screens opened
+     * earlier and not followed are forgotten, so next() sees only what this one opens.
+     */
     @SuppressWarnings("unchecked")
     public static <A extends Activity> A start(Intent intent) throws Exception {
+        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
+            // forget it
+        }
         Class<A> type = (Class<A>) Class.forName(intent.getComponent().getClassName());
         A activity = Robolectric.buildActivity(type, intent).setup().get();
         settle();
@@ -76,8 +97,12 @@ public abstract class AppTest {
         return "user" + (++users) + "_" + System.nanoTime() + "@example.com";
     }
 
+    /** Types into a field as a user does, who taps it first (Robolectric leaves focus to the test). */
     public static void type(Activity activity, int id, String text) {
-        ((EditText) activity.findViewById(id)).setText(text);
+        EditText field = activity.findViewById(id);
+        field.requestFocus();
+        shadowOf(activity).setCurrentFocus(field);
+        field.setText(text);
     }
 
     public static void click(View root, int id) {
@@ -97,7 +122,6 @@ public abstract class AppTest {
         type(page, R.id.pwdEText, password);
         type(page, R.id.confirmPwdEText, password);
         page.findViewById(R.id.checkBox).performClick();
-        page.findViewById(R.id.registerButton).requestFocus();
         page.findViewById(R.id.registerButton).performClick();
         settle();
         return page;
