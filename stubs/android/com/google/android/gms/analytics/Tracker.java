@@ -1,4 +1,4 @@
-// Stand-in for Google Analytics' Tracker: the real library is not served; this one keeps the hits in memory and logs them.
+// Stand-in for Google Analytics' Tracker: the real library is not served; this one logs the hits.
 package com.google.android.gms.analytics;
 
 import android.util.Log;
@@ -8,12 +8,10 @@ import java.util.Map;
 
 public class Tracker {
 
-    private final GoogleAnalytics analytics;
     private final String trackingId;
     private String screenName;
 
-    Tracker(GoogleAnalytics analytics, String trackingId) {
-        this.analytics = analytics;
+    Tracker(String trackingId) {
         this.trackingId = trackingId;
     }
 
@@ -27,7 +25,6 @@ public class Tracker {
         if (screenName != null) {
             hit.put("&cd", screenName);
         }
-        analytics.addHit(hit);
         Log.i("GoogleAnalytics", "hit " + hit);
     }
 }
