@@ -4,8 +4,11 @@ import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.database.Cursor;
+import android.os.Looper;
+import android.os.SystemClock;
 import android.support.design.widget.NavigationView;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
@@ -102,8 +105,18 @@ public class CartTest extends AppTest {
         settle();
     }
 
+    /** Taps the middle of the row's Remove button, where its word lies over delImg, then Yes. */
     static void delete(CartActivity cart, int pos) {
-        click(row((RecyclerView) cart.findViewById(R.id.recyclerViewcart), pos), R.id.delImg);
+        View row = row((RecyclerView) cart.findViewById(R.id.recyclerViewcart), pos);
+        View button = row.findViewById(R.id.delImg);
+        int[] at = new int[2], origin = new int[2];
+        button.getLocationInWindow(at);
+        row.getLocationInWindow(origin);
+        float x = at[0] - origin[0] + button.getWidth() / 2f, y = at[1] - origin[1] + button.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        row.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        row.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idle();
         click(latestDialog(), R.id.yesTV);
     }
 
