@@ -180,6 +180,7 @@ public class CartFragment extends Fragment {
                 items.add(videoBean);
             } while (cursor.moveToNext());
         }
+        if (cursor != null) cursor.close();
 
         Cursor cursor2 = getActivity().getContentResolver().query(
         OrdersDBProvider.CONTENT_URI_ORDERS, null,
@@ -219,6 +220,7 @@ public class CartFragment extends Fragment {
                 items.add(videoBean);
             } while (cursor2.moveToNext());
         }
+        if (cursor2 != null) cursor2.close();
 
         Cursor cursor3 = getActivity().getContentResolver().query(
                 OrdersDBProvider.CONTENT_URI_ORDERS, null,
@@ -258,6 +260,7 @@ public class CartFragment extends Fragment {
                 items.add(videoBean);
             } while (cursor3.moveToNext());
         }
+        if (cursor3 != null) cursor3.close();
         // The adapter was built on this same list, so the cleared and refilled contents are handed
         // back to it here.
         cartListAdapter.changeData(items);
@@ -283,6 +286,7 @@ public class CartFragment extends Fragment {
                 null,
                 null);
         count = dbCursor.getCount();
+        dbCursor.close();
         return count;
     }
 }

@@ -457,6 +457,7 @@ public class ConfirmPayment extends Fragment {
 
                 } while (cursor.moveToNext());
             }
+            cursor.close();
         }
 
         Cursor cursor2 = getActivity().getContentResolver().query(OrdersDBProvider.
@@ -508,6 +509,7 @@ public class ConfirmPayment extends Fragment {
 
                 } while (cursor2.moveToNext());
             }
+            cursor2.close();
         }
 
 
@@ -561,6 +563,7 @@ public class ConfirmPayment extends Fragment {
 
                 } while (cursor3.moveToNext());
             }
+            cursor3.close();
         }
     }
 

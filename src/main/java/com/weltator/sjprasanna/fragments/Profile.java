@@ -358,7 +358,9 @@ public class Profile extends Fragment {
             mFileTemp = File.createTempFile(Constants.TEMP_PHOTO_FILE_NAME, ".jpg", root);
             imageFileNametotal = mFileTemp.getName();
         } catch (IOException e) {
+            // Without the temp file neither the camera nor the gallery has anywhere to put the picture.
             Log.e(Constants.TAG,"Exception file creation");
+            return;
         }
 
         final Dialog dialog = new Dialog(getActivity());
