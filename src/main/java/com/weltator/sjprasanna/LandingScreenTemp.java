@@ -91,6 +91,8 @@ public class LandingScreenTemp extends AppCompatActivity implements NavigationVi
         navFullname = (TextView) header.findViewById(R.id.usernameTV);
         userProfilePic = (ImageView)header.findViewById(R.id.profileImageView);
         headerProfileLayout = (LinearLayout) header.findViewById(R.id.headerProfileLayout);
+        politicianImg = (ImageView) header.findViewById(R.id.politicianImg);
+        politicianImg.setVisibility(View.VISIBLE);
 
         actionNotificationLayout = (RelativeLayout) mToolbar.findViewById(R.id.actionNotificationLayout);
         actionNotificationTV = (TextView) mToolbar.findViewById(R.id.notificationTV);
@@ -349,8 +351,8 @@ public class LandingScreenTemp extends AppCompatActivity implements NavigationVi
         } else if (id == R.id.nav_home) {
             DRAWER_POSITION = R.id.nav_home;
             changeToolBarTitle("Party News");
-        } else if (id == R.id.nav_home) {
-            DRAWER_POSITION = R.id.nav_home;
+        } else if (id == R.id.nav_aboutsjp) {
+            DRAWER_POSITION = R.id.nav_aboutsjp;
 
             changeToAboutMeFragment();
         } else if (id == R.id.nav_profile) {

@@ -4,6 +4,9 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.database.Cursor;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.support.design.widget.NavigationView;
 import android.support.v4.view.GravityCompat;
@@ -12,10 +15,12 @@ import android.support.v4.widget.DrawerLayout;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.android.youtube.player.YouTubePlayerView;
+import com.squareup.picasso.Picasso;
 import com.weltator.sjprasanna.fragments.Dashboard;
 import com.weltator.sjprasanna.fragments.Instructions;
 import com.weltator.sjprasanna.fragments.LoginFragment;
@@ -28,15 +33,21 @@ import com.weltator.sjprasanna.utils.URLS;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
+import java.util.concurrent.CountDownLatch;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -320,6 +331,19 @@ public class BrowseTest extends AppTest {
         scrollToEnd(list);
         assertEquals(12, texts(list, R.id.notificationHeaderTV).size());
 
+        // a row recycled for the one notification without a picture while its old picture is on the way
+        Picasso.with(landing).invalidate(URLS.IMAGE_BASE_URL + "images/promo1.png");
+        rows(list);
+        RecyclerView.ViewHolder recycled = list.findViewHolderForAdapterPosition(0);
+        list.getAdapter().bindViewHolder(recycled, 0);
+        list.getAdapter().bindViewHolder(recycled, 11);
+        for (int i = 0; i < 4; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
+            ((ShadowPausedLooper) shadowOf(Looper.getMainLooper())).poll(500);
+        }
+        ImageView picture = recycled.itemView.findViewById(R.id.notificationImg);
+        assertEquals(R.mipmap.ic_launcher, shadowOf(picture.getDrawable()).getCreatedFromResId());
+
         rows(list).get(titles.indexOf("Monsoon offer")).findViewById(R.id.notificationLayout).performClick();
         assertEquals("Monsoon offer", dialogText(R.id.titleTV));
         assertEquals("Buy three videos of an instrument and get the fourth free.", dialogText(R.id.descriptionTV));
@@ -333,6 +357,119 @@ public class BrowseTest extends AppTest {
 
         open(landing, R.id.nav_home);
         assertEquals(View.GONE, landing.findViewById(R.id.notificationTV).getVisibility());
+    }
+
+    static Set<Thread> timerThreads() {
+        Set<Thread> timers = new HashSet<>();
+        for (Thread t : Thread.getAllStackTraces().keySet()) if (t.getName().startsWith("Timer-")) timers.add(t);
+        return timers;
+    }
+
+    @Test
+    public void leavingTheDashboardStopsItsCoverTimers() throws Exception {
+        Set<Thread> before = timerThreads();
+        LandingScreen landing = guest();
+        rows(landing.findViewById(R.id.dashboardList));
+        Set<Thread> dashboards = timerThreads();
+        dashboards.removeAll(before);
+        assertFalse(dashboards.isEmpty());
+        open(landing, R.id.nav_instruction);
+        for (Thread timer : dashboards) {
+            timer.join(2000);
+            assertFalse(timer.isAlive());
+        }
+    }
+
+    /** Keeps the app's requests waiting, as a slow server does, until the returned gate opens. */
+    static CountDownLatch hold() {
+        CountDownLatch gate = new CountDownLatch(1);
+        AsyncTask.SERIAL_EXECUTOR.execute(() -> {
+            try {
+                gate.await();
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        });
+        return gate;
+    }
+
+    /** Leaves the app while the screen's request waits behind the gate, and comes back. */
+    static void leaveAndComeBack(ActivityController<LandingScreen> screen, CountDownLatch gate) throws Exception {
+        screen.pause();
+        gate.countDown();
+        settle();
+        screen.resume();
+        settle();
+    }
+
+    static void pausedWhileLoading(ActivityController<LandingScreen> screen, Runnable open) throws Exception {
+        CountDownLatch gate = hold();
+        open.run();
+        shadowOf(Looper.getMainLooper()).idle();
+        leaveAndComeBack(screen, gate);
+    }
+
+    static List<String> shown(LandingScreen landing, int listId, int textId) {
+        assertEquals(View.GONE, landing.getSupportFragmentManager().findFragmentById(R.id.container_frame)
+                .getView().findViewById(R.id.progressLayout).getVisibility());
+        return texts(landing.findViewById(listId), textId);
+    }
+
+    @Test
+    public void aScreenLeftWhileItLoadsLoadsWhenTheUserComesBack() throws Exception {
+        buy(signedIn(), "5");
+        CountDownLatch gate = hold();
+        ActivityController<LandingScreen> screen = Robolectric.buildActivity(LandingScreen.class,
+                intent(LandingScreen.class).putExtra("fragmentPos", 1)).setup();
+        LandingScreen landing = screen.get();
+        leaveAndComeBack(screen, gate);
+        assertTrue(shown(landing, R.id.dashboardList, R.id.videoSongNameTV).contains("Overblows"));
+
+        NavigationView nav = landing.findViewById(R.id.nav_view);
+        int[] items = {R.id.nav_free, R.id.nav_sax, R.id.nav_mypurchases, R.id.nav_instruction};
+        int[] lists = {R.id.recyclerViewVideos, R.id.recyclerViewVideos, R.id.recyclerViewVideos, R.id.recyclerViewInstructions};
+        int[] texts = {R.id.videoSongNameTV, R.id.videoSongNameTV, R.id.videoSongNameTV, R.id.instructionTV};
+        String[] expected = {"Diatonic Scale in C", "Wedding Band Medley", "Long Tones and Tone Colour",
+                "5. Purchased videos are listed under My Purchases."};
+        for (int i = 0; i < items.length; i++) {
+            int item = items[i];
+            pausedWhileLoading(screen, () -> landing.onNavigationItemSelected(nav.getMenu().findItem(item)));
+            assertTrue(expected[i], shown(landing, lists[i], texts[i]).contains(expected[i]));
+        }
+
+        open(landing, R.id.nav_aboutsjp);
+        RecyclerView tabs = landing.findViewById(R.id.topList);
+        pausedWhileLoading(screen, () -> rows(tabs).get(1).findViewById(R.id.selectedLayout).performClick());
+        assertTrue(texts(landing.findViewById(R.id.recyclerViewVideos), R.id.videoSongNameTV).contains("Saxophone live 1"));
+    }
+
+    /** Scrolls to the end while offline, then back a little and to the end again once online. */
+    static void endOfferedAgain(LandingScreen landing, RecyclerView list, int textId, int before, int after) throws Exception {
+        assertEquals(before, texts(list, textId).size());
+        ConnectivityManager connectivity = landing.getSystemService(ConnectivityManager.class);
+        NetworkInfo online = connectivity.getActiveNetworkInfo();
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        scrollToEnd(list);
+        assertEquals(Constants.NO_NETWORK_CONNECTION, dialogText(R.id.alertMsgTV));
+        ShadowDialog.getLatestDialog().findViewById(R.id.okayBtn).performClick();
+        shadowOf(connectivity).setActiveNetworkInfo(online);
+        list.scrollBy(0, -300);
+        scrollToEnd(list);
+        assertEquals(after, texts(list, textId).size());
+    }
+
+    @Test
+    public void aNextPageThatFailedIsAskedForAgain() throws Exception {
+        LandingScreen landing = signedIn();
+        for (int id = 1; id <= 11; id++) buy(landing, "" + id);
+        open(landing, R.id.nav_mypurchases);
+        endOfferedAgain(landing, landing.findViewById(R.id.recyclerViewVideos), R.id.videoSongNameTV, 10, 11);
+        open(landing, R.id.nav_sax);
+        endOfferedAgain(landing, landing.findViewById(R.id.recyclerViewVideos), R.id.videoSongNameTV, 10, 14);
+        open(landing, R.id.nav_aboutsjp);
+        rows(landing.findViewById(R.id.topList)).get(1).findViewById(R.id.selectedLayout).performClick();
+        settle();
+        endOfferedAgain(landing, landing.findViewById(R.id.recyclerViewVideos), R.id.videoSongNameTV, 20, 23);
     }
 
     @Test

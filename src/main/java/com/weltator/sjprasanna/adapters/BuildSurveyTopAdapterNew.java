@@ -184,6 +184,7 @@ public class BuildSurveyTopAdapterNew extends RecyclerView.Adapter<BuildSurveyTo
         public void onClick(View view) {
             // The index is read at tap time, so it matches the list even after items shift.
             int pos = getAdapterPosition();
+            if (pos == RecyclerView.NO_POSITION) return;
             int id = view.getId();
             switch (id) {
                 case R.id.selectedLayout:

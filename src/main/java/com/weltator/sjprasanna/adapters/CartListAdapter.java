@@ -124,6 +124,7 @@ public class CartListAdapter extends RecyclerView.Adapter<CartListAdapter.MyView
         @Override
         public void onClick(View view) {
             int pos = getAdapterPosition();
+            if (pos == RecyclerView.NO_POSITION) return;
             int id = view.getId();
             switch (id) {
                 case R.id.delImg:

@@ -50,6 +50,7 @@ public class DashboardRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.
     Boolean loggedInFlag;
 
     AboutImagePagerAdapter pagerAdapter;
+    ArrayList<Timer> timers = new ArrayList<Timer>();
 
     /**
      * Both lists are copied, so later changes to the caller's lists are not shown until changeData
@@ -267,6 +268,7 @@ public class DashboardRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.
 
             // Advance the cover pager every 5 seconds, starting after 3 seconds
             timer = new Timer();
+            timers.add(timer);
             // Each holder starts its own timer, including video rows whose pager is hidden. The
             // timer thread cannot touch views, so the page change is posted to the UI thread.
             timer.schedule(new TimerTask() {
@@ -274,9 +276,8 @@ public class DashboardRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.
                 public void run() {
                     viewPager.post(new Runnable() {
                         public void run() {
-                            // The modulo cycles only pages 0 and 1 (0 → 1 → 0), however many cover
-                            // images there are.
-                            viewPager.setCurrentItem((viewPager.getCurrentItem() + 1) % 2);
+                            // The modulo cycles through every cover image and back to the first.
+                            viewPager.setCurrentItem((viewPager.getCurrentItem() + 1) % Math.max(coverImagesArr.size(), 1));
                         }
                     });
                 }
@@ -288,6 +289,7 @@ public class DashboardRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.
         public void onClick(View view) {
 
             int pos = getAdapterPosition();
+            if (pos == RecyclerView.NO_POSITION) return;
 
             if (view.getId() == R.id.BuyNowTV) {
 
@@ -328,6 +330,14 @@ public class DashboardRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.
     }
 
 
+
+    /**
+     * Stops the cover timers of every holder made so far; the screen calls it when its list goes.
+     */
+    public void cancelTimers() {
+        for (Timer timer : timers) timer.cancel();
+        timers.clear();
+    }
 
     public interface OnDataSubmitListener{
         public void onDataSubmitted(int pos, VideoBean item);

@@ -175,6 +175,7 @@ public class MyPurchasesVideoListAdapter extends RecyclerView.Adapter<MyPurchase
             // The thumbnail and the buy label send the same callback. The listener must be set
             // before any click.
             int position = getAdapterPosition();
+            if (position == RecyclerView.NO_POSITION) return;
 
             if (v.getId() == R.id.BuyNowTV)
                 mOnDataSubmitListener.onDataSubmitted(alist.get(position).getVideoLink(), position);

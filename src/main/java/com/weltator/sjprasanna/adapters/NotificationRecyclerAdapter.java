@@ -121,6 +121,8 @@ public class NotificationRecyclerAdapter extends RecyclerView.Adapter<Notificati
                         .error(R.mipmap.default_pic)
                         .into(holder.notificationImg);
             } else {
+                // A request still pending from the row this holder showed before must not land here.
+                Picasso.with(context).cancelRequest(holder.notificationImg);
                 holder.notificationImg.setImageResource(R.mipmap.ic_launcher);
             }
 
@@ -165,6 +167,7 @@ public class NotificationRecyclerAdapter extends RecyclerView.Adapter<Notificati
             // Sends the clicked row's fields, with the type passed as an int. The listener must be
             // set before any click.
             int position = this.getAdapterPosition();
+            if (position == RecyclerView.NO_POSITION) return;
 
             if (v.getId() == R.id.notificationLayout) {
                 mOnClickListener.onClick(arrNotification.get(position).getType(), arrNotification.get(position).getNotification(), arrNotification.get(position).getImagePath(), arrNotification.get(position).getDescription(), arrNotification.get(position).getTargetId());

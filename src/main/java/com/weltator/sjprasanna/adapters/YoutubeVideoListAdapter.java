@@ -126,6 +126,7 @@ public class YoutubeVideoListAdapter extends RecyclerView.Adapter<YoutubeVideoLi
         @Override
         public void onClick(View v) {
             int position = getAdapterPosition();
+            if (position == RecyclerView.NO_POSITION) return;
             Log.e(Constants.TAG, "POSITION" + position);
 
             switch (v.getId()) {

@@ -174,6 +174,7 @@ public class Dashboard extends Fragment {
             // Reloads the cart rows into the adapter after returning from the cart.
             Cursor c = getActivity().getContentResolver().query(OrdersDBProvider.CONTENT_URI_ORDERS, null, null, null, null);
             dashboardRecyclerAdapter.updateList(c);
+            c.close();
             ((LandingScreen) getActivity()).updateCartItemCount();
         }
 
@@ -185,16 +186,29 @@ public class Dashboard extends Fragment {
             // Cleared so the toolbar reset runs once per return from login.
             LandingScreen.IS_BACK_FROM_LOGIN_FRAG = false;
         }
+
+        // A load that a pause cancelled before it answered is sent again.
+        if (getDashboardAsynctask.isCancelled()) {
+            getDashboardAsynctask = new GetDashboardAsynctask(getActivity());
+            getDashboardAsynctask.execute(URLS.CHANGE_DASHBOARD_URL);
+        }
     }
 
     @Override
     public void onPause() {
         super.onPause();
         // A cancelled AsyncTask runs onCancelled instead of onPostExecute, so after a pause
-        // neither the progress layout nor any warning dialog is touched by this load.
-        if(getDashboardAsynctask != null){
+        // neither the progress layout nor any warning dialog is touched by this load. A load that
+        // has already answered is left alone, so onResume sends again only a cancelled one.
+        if(getDashboardAsynctask != null && getDashboardAsynctask.getStatus() != AsyncTask.Status.FINISHED){
             getDashboardAsynctask.cancel(true);
         }
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        dashboardRecyclerAdapter.cancelTimers();
     }
 
     /**
@@ -288,7 +302,7 @@ public class Dashboard extends Fragment {
                 return null;
             }
 
-            c = getActivity().getContentResolver().query(OrdersDBProvider.CONTENT_URI_ORDERS, null, null, null, null);
+            c = mContext.getContentResolver().query(OrdersDBProvider.CONTENT_URI_ORDERS, null, null, null, null);
 
             HashMap<String,String> nameValuePairs = new HashMap<>();
             nameValuePairs.put("userName", userName);
@@ -356,7 +370,13 @@ public class Dashboard extends Fragment {
         }
 
         @Override
+        protected void onCancelled() {
+            if (c != null) c.close();
+        }
+
+        @Override
         protected void onPostExecute(String errorMessage) {
+            if (c != null) c.close();
             // The progress layout is hidden before the result is handled, whatever the outcome.
             progressLayout.setVisibility(View.GONE);
             switch (getResult()) {

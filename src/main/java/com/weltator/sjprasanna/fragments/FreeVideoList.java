@@ -73,6 +73,9 @@ public class FreeVideoList extends Fragment {
         if(Constants.SHOW_LOG)
             Log.e(Constants.TAG, "com.weltator.sjprasanna.fragments - VideoList");
 
+        type=Typeface.createFromAsset(getActivity().getAssets(), "font/Lato-Regular.ttf");
+        type_bold = Typeface.createFromAsset(getActivity().getAssets(), "font/Lato-Bold.ttf");
+
         videoList = (RecyclerView) rootView.findViewById(R.id.recyclerViewVideos);
         progressLayout = (RelativeLayout)rootView.findViewById(R.id.progressLayout);
         progressTV = (TextView)rootView.findViewById(R.id.progressTV);
@@ -84,9 +87,6 @@ public class FreeVideoList extends Fragment {
         sharedpreferences = getActivity().getSharedPreferences("RaviKumarPrefs", Context.MODE_PRIVATE);
         accessToken = sharedpreferences.getString("accessToken", "GUEST9087654312");
         userName = sharedpreferences.getString("username", "GUEST");
-
-        type=Typeface.createFromAsset(getActivity().getAssets(), "font/Lato-Regular.ttf");
-        type_bold = Typeface.createFromAsset(getActivity().getAssets(), "font/Lato-Bold.ttf");
 
         mLayoutManagerVideos = new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false);
         recyclerAdapterVideos = new MyPurchasesVideoListAdapter(FreeVideoList.this.getActivity(), videoArr);
@@ -114,7 +114,7 @@ public class FreeVideoList extends Fragment {
                         {
                             // loading is set before the request, so scroll events that keep
                             // arriving while it runs don't request the same page again. It returns
-                            // to false only after a full page loads successfully.
+                            // to false after a full page loads, or when the page fails.
                             loading = true;
                             // pageNo is incremented before the task starts because doInBackground
                             // reads the field, not a task parameter.
@@ -153,14 +153,18 @@ public class FreeVideoList extends Fragment {
             ((LandingScreen)getActivity()).changeToolBarTitle("Free Scale");
             LandingScreen.IS_BACK_FROM_LOGIN_FRAG = false;
         }
+        // A page that a pause cancelled before it answered is requested again.
+        if (getVideosAsynctask != null && getVideosAsynctask.isCancelled()) {
+            callAsynctask(getVideosAsynctask.showProgress);
+        }
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        // Cancelling here stops a result from being delivered while the fragment is paused.
-        // onResume does not request the page again.
-        if (getVideosAsynctask != null) {
+        // Cancelling here stops a result from being delivered while the fragment is paused. A
+        // page that has already answered is left alone, so onResume requests only a cancelled one.
+        if (getVideosAsynctask != null && getVideosAsynctask.getStatus() != AsyncTask.Status.FINISHED) {
             getVideosAsynctask.cancel(true);
         }
     }
@@ -281,6 +285,11 @@ public class FreeVideoList extends Fragment {
             // The overlay is hidden only if this task showed it, which is only for the first page.
             if (showProgress) {
                 progressLayout.setVisibility(View.GONE);
+            }
+            // A later page that failed is asked for again on the next scroll to the end.
+            if (getResult() != Constants.ServerResult.SUCCESS && pageNo > 1) {
+                pageNo--;
+                loading = false;
             }
             switch (getResult()) {
                 case SUCCESS:

@@ -43,8 +43,8 @@ public class GalleryTabFragment extends Fragment {
 
     RecyclerView galleryRecyclerView;
     /**
-     * The adapter keeps this same list. The task refills it, and onPostExecute hands it back to
-     * the adapter through changeData.
+     * The task refills this list, and onPostExecute hands it to the adapter through changeData;
+     * the adapter keeps its own copy.
      */
     ArrayList<String> galleryImageList = new ArrayList<String>();
     GalleryGridAdapter galleryGridAdapter;

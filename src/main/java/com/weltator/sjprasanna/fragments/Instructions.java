@@ -47,8 +47,8 @@ public class Instructions extends Fragment {
     LinearLayoutManager linearLayoutManager;
 
     /**
-     * The adapter keeps this same list. The task refills it, and onPostExecute hands it back
-     * through changeData.
+     * The task refills this list, and onPostExecute hands it to the adapter through changeData;
+     * the adapter keeps its own copy.
      */
     ArrayList<String> instructionsArr = new ArrayList<>();
     InstructionListAdapter instructionListAdapter;
@@ -94,8 +94,7 @@ public class Instructions extends Fragment {
         recyclerViewInstructions.setLayoutManager(linearLayoutManager);
         recyclerViewInstructions.setAdapter(instructionListAdapter);
 
-        // Started only here, so after onPause cancels it, the fetch runs again only when the view
-        // is recreated.
+        // Started here; onResume starts it again when onPause cancelled it before it answered.
         getInstructionsAsynctask = new GetInstructionsAsynctask(getActivity());
         getInstructionsAsynctask.execute(URLS.CHANGE_GETINSTRUCTIONS_URL);
 
@@ -128,14 +127,19 @@ public class Instructions extends Fragment {
             landingScreen.changeToolBarTitle("Instructions");
             LandingScreen.IS_BACK_FROM_LOGIN_FRAG = false;
         }
+
+        if (getInstructionsAsynctask != null && getInstructionsAsynctask.isCancelled()) {
+            getInstructionsAsynctask = new GetInstructionsAsynctask(getActivity());
+            getInstructionsAsynctask.execute(URLS.CHANGE_GETINSTRUCTIONS_URL);
+        }
     }
 
     @Override
     public void onPause() {
         super.onPause();
         // A cancelled AsyncTask skips onPostExecute, so a late response neither updates the list
-        // nor shows a dialog.
-        if (getInstructionsAsynctask != null) {
+        // nor shows a dialog. A fetch that has already answered is left alone.
+        if (getInstructionsAsynctask != null && getInstructionsAsynctask.getStatus() != AsyncTask.Status.FINISHED) {
             getInstructionsAsynctask.cancel(true);
         }
     }

@@ -144,13 +144,18 @@ public class NotificationFragment extends Fragment {
             nManager.cancel(20);
             nManager.cancel(30);
         }
+        // A page that a pause cancelled before it answered is requested again.
+        if (getNotificationtask != null && getNotificationtask.isCancelled()) {
+            getNotificationtask = new GetNotificationAsynctask(getActivity(), getNotificationtask.showProgress);
+            getNotificationtask.execute(URLS.GET_NOTIFICATIONS_URL, "" + pageNo);
+        }
     }
 
     @Override
     public void onPause() {
         super.onPause();
 
-        if (getNotificationtask != null) {
+        if (getNotificationtask != null && getNotificationtask.getStatus() != AsyncTask.Status.FINISHED) {
             getNotificationtask.cancel(true);
         }
     }
@@ -183,7 +188,7 @@ public class NotificationFragment extends Fragment {
 
         @Override
         protected String doInBackground(String... params) {
-            if (!Utils.isConnected(getActivity())) {
+            if (!Utils.isConnected(mContext)) {
                 result = Constants.ServerResult.NO_NETWORK_CONNECTION;
                 return null;
             }
@@ -239,6 +244,11 @@ public class NotificationFragment extends Fragment {
         @Override
         protected void onPostExecute(final String resultStr) {
             progressLayout.setVisibility(View.GONE);
+            // A later page that failed is asked for again on the next scroll to the end.
+            if (getResult() != Constants.ServerResult.SUCCESS && pageNo > 1) {
+                pageNo--;
+                loading = false;
+            }
             switch (getResult()) {
                 case SUCCESS:
                     adapter.changeData(arrNotification);

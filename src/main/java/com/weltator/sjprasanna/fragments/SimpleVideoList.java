@@ -111,7 +111,7 @@ public class SimpleVideoList extends Fragment {
                         // Loads the next page once the last item is on screen. For example, 5
                         // visible rows starting at position 15 out of 20 gives 5 + 15 >= 20. The
                         // flag is set before pageNo is bumped, so further scroll events do nothing
-                        // until a result clears it.
+                        // until a full page or a failure clears it.
                         if ((visibleItemCount + pastVisiblesItems) >= totalItemCount) {
                             loading = true;
                             pageNo++;
@@ -148,14 +148,17 @@ public class SimpleVideoList extends Fragment {
             activity.changeBurgerMenu(1, 0);
             activity.unlockDrawer();
         }
+        // A page that a pause cancelled before it answered is requested again.
+        if (getVideosAsynctask != null && getVideosAsynctask.isCancelled())
+            callAsynctask(getVideosAsynctask.showProgress);
     }
 
     @Override
     public void onPause() {
         super.onPause();
         // Cancelling here keeps a late result from updating the views while the fragment is
-        // paused.
-        if (getVideosAsynctask != null)
+        // paused. A page that has already answered is left alone.
+        if (getVideosAsynctask != null && getVideosAsynctask.getStatus() != AsyncTask.Status.FINISHED)
             getVideosAsynctask.cancel(true);
     }
 
@@ -262,6 +265,11 @@ public class SimpleVideoList extends Fragment {
 
             if (showProgress)
                 progressLayout.setVisibility(View.GONE);
+            // A later page that failed is asked for again on the next scroll to the end.
+            if (getResult() != Constants.ServerResult.SUCCESS && pageNo > 1) {
+                pageNo--;
+                loading = false;
+            }
 
             switch (getResult()) {
 

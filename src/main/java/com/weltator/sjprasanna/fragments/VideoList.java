@@ -142,6 +142,8 @@ public class VideoList extends Fragment {
         if (Constants.SHOW_LOG) {
             Log.e(Constants.TAG, "com.weltator.sjprasanna.fragments - VideoList");
         }
+        type = Typeface.createFromAsset(getActivity().getAssets(), "font/Lato-Regular.ttf");
+        type_bold = Typeface.createFromAsset(getActivity().getAssets(), "font/Lato-Bold.ttf");
         videoList = (RecyclerView) view.findViewById(R.id.recyclerViewVideos);
         progressLayout = (RelativeLayout) view.findViewById(R.id.progressLayout);
 
@@ -163,9 +165,6 @@ public class VideoList extends Fragment {
                 "GUEST9087654312");
         userName = sharedpreferences.getString("username", "GUEST");
         loggedInFlag = sharedpreferences.getBoolean("loggedIn", false);
-
-        type = Typeface.createFromAsset(getActivity().getAssets(), "font/Lato-Regular.ttf");
-        type_bold = Typeface.createFromAsset(getActivity().getAssets(), "font/Lato-Bold.ttf");
 
         // Only SAX gets the scale filter. For other instruments dialogFilter stays null and its
         // trigger view is hidden.
@@ -295,6 +294,7 @@ public class VideoList extends Fragment {
             LandingScreen.IS_BACK_FROM_CART = false;
             Cursor cursor = getActivity().getContentResolver().query(OrdersDBProvider.CONTENT_URI_ORDERS, null, null, null, null);
             recyclerAdapterVideos.updateList(cursor);
+            cursor.close();
             ((LandingScreen) getActivity()).updateCartItemCount();
         }
 
@@ -316,13 +316,19 @@ public class VideoList extends Fragment {
 
             LandingScreen.IS_BACK_FROM_LOGIN_FRAG = false;
         }
+
+        // A page that a pause cancelled before it answered is requested again.
+        if (getVideosAsynctask != null && getVideosAsynctask.isCancelled()) {
+            callAsynctask(getVideosAsynctask.showProgress);
+        }
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        // Cancelling with interrupt means onPostExecute does not run for this task.
-        if (getVideosAsynctask != null) {
+        // Cancelling with interrupt means onPostExecute does not run for this task. A page that
+        // has already answered is left alone.
+        if (getVideosAsynctask != null && getVideosAsynctask.getStatus() != AsyncTask.Status.FINISHED) {
             getVideosAsynctask.cancel(true);
         }
     }
@@ -331,12 +337,14 @@ public class VideoList extends Fragment {
      * At most one fetch runs at a time: the previous task is cancelled before a new one starts.
      * The current orders table is queried here and passed along for the parser. showProgress is
      * false for scroll-triggered pages, so the full-screen progress layout appears only for first
-     * loads and filter changes.
+     * loads and filter changes. loading stays set while a page is on its way, so a scroll can't
+     * ask for the next page of a new sort or filter before its first page has come.
      */
     public void callAsynctask(boolean showProgress) {
         if (getVideosAsynctask != null) {
             getVideosAsynctask.cancel(true);
         }
+        loading = true;
         Cursor cursor = getActivity().getContentResolver().query(OrdersDBProvider.CONTENT_URI_ORDERS, null, null, null, null);
         getVideosAsynctask = new GetVideosAsynctask(getActivity(), showProgress, cursor);
         getVideosAsynctask.execute(URLS.CHANGE_GETVIDEOS_URL);
@@ -759,10 +767,21 @@ public class VideoList extends Fragment {
         }
 
         @Override
+        protected void onCancelled() {
+            cursor.close();
+        }
+
+        @Override
         protected void onPostExecute(String message) {
+            cursor.close();
             // The progress layout is hidden only when this task showed it.
             if (showProgress) {
                 progressLayout.setVisibility(View.GONE);
+            }
+            // A later page that failed is asked for again on the next scroll to the end.
+            if (getResult() != Constants.ServerResult.SUCCESS && pageNo > 1) {
+                pageNo--;
+                loading = false;
             }
 
             switch (getResult()) {

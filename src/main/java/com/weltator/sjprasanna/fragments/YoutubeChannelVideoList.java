@@ -104,7 +104,7 @@ public class YoutubeChannelVideoList extends Fragment {
                     if (!loading) {
                         // Fetches the next page once the last item is visible. For example, 4
                         // visible rows starting at position 6 out of 10 gives 4 + 6 >= 10. The
-                        // flag blocks repeat requests until a result arrives.
+                        // flag blocks repeat requests until a full page or a failure clears it.
                         if ((visibleItemCount + pastVisiblesItems) >= totalItemCount) {
                             loading = true;
                             pageNo++;
@@ -134,13 +134,17 @@ public class YoutubeChannelVideoList extends Fragment {
             activity.changeBurgerMenu(1, 0);
             activity.unlockDrawer();
         }
+        // A page that a pause cancelled before it answered is requested again.
+        if (getVideosAsynctask != null && getVideosAsynctask.isCancelled())
+            callAsynctask(getVideosAsynctask.showProgress);
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        // Cancelling on pause keeps a late result from touching the views.
-        if (getVideosAsynctask != null)
+        // Cancelling on pause keeps a late result from touching the views. A page that has
+        // already answered is left alone.
+        if (getVideosAsynctask != null && getVideosAsynctask.getStatus() != AsyncTask.Status.FINISHED)
             getVideosAsynctask.cancel(true);
     }
 
@@ -237,6 +241,11 @@ public class YoutubeChannelVideoList extends Fragment {
 
             if (showProgress)
                 progressLayout.setVisibility(View.GONE);
+            // A later page that failed is asked for again on the next scroll to the end.
+            if (getResult() != Constants.ServerResult.SUCCESS && pageNo > 1) {
+                pageNo--;
+                loading = false;
+            }
 
             switch (getResult()) {
 

@@ -44,11 +44,6 @@ import java.util.regex.Pattern;
  */
 public final class Utils {
 
-    /**
-     * Shared by all callers and overwritten on every isConnected call.
-     */
-    private static NetworkInfo networkInfo;
-
     private Utils() {
         // This class cannot be instantiated
     }
@@ -59,7 +54,7 @@ public final class Utils {
         ConnectivityManager connectivityManager = (ConnectivityManager) context
                 .getSystemService(Context.CONNECTIVITY_SERVICE);
         // Null when no network is active, which the check below treats as offline.
-        networkInfo = connectivityManager.getActiveNetworkInfo();
+        NetworkInfo networkInfo = connectivityManager.getActiveNetworkInfo();
         return networkInfo != null && networkInfo.isConnected();
     }
 
@@ -107,7 +102,7 @@ public final class Utils {
     public static boolean isEmailValid(String email) {
         boolean isValid = false;
 
-        String expression = "^[\\w\\.-]+@([\\w\\-]+\\.)+[A-Z]{2,4}$";
+        String expression = "^[\\w\\.-]+@([\\w\\-]+\\.)+[A-Z]{2,}$";
         CharSequence inputString = email;
 
         Pattern pattern = Pattern.compile(expression, Pattern.CASE_INSENSITIVE);
@@ -303,7 +298,7 @@ public final class Utils {
      * the current millis, so each call writes a new file. PNG is lossless, so the quality value
      * has no effect.
      */
-    public Uri getLocalBitmapUri(Activity activity, ImageView imageView) {
+    public static Uri getLocalBitmapUri(Activity activity, ImageView imageView) {
         Drawable drawable = imageView.getDrawable();
         Bitmap bmp = null;
         if (drawable instanceof BitmapDrawable) {
