@@ -54,7 +54,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J4-J11, J13, J19: browsing from the dashboard and its drawer, and the server error paths. */
+/** Browsing from the dashboard and its drawer, and the server error paths. */
 public class BrowseTest extends AppTest {
 
     @Before

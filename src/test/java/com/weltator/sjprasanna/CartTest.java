@@ -42,7 +42,7 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J14 cart, J15 Paytm and bank, J16 PayUmoney, J17 PayPal, and the cart's 3+1 free rule. */
+/** The cart, Paytm and bank, PayUmoney, PayPal, and the cart's 3+1 free rule. */
 public class CartTest extends AppTest {
 
     /** Row pos of a list, laid out the way the screen shows it once scrolled there. */

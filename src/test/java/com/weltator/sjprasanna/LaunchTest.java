@@ -15,7 +15,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J1: first start, intro slides, and the next start going straight to the dashboard. */
+/** First start, intro slides, and the next start going straight to the dashboard. */
 public class LaunchTest extends AppTest {
 
     static Intent launcher() {

@@ -42,7 +42,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J12: the profile from the drawer, its password change and its picture change. */
+/** The profile from the drawer, its password change and its picture change. */
 public class ProfileTest extends AppTest {
 
     static View openProfile(LandingScreen landing) throws Exception {

@@ -28,7 +28,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J18: push messages reaching MyGcmListenerService, and the screens their notifications open. */
+/** Push messages reaching MyGcmListenerService, and the screens their notifications open. */
 public class PushTest extends AppTest {
 
     static ShadowNotificationManager notifications() {

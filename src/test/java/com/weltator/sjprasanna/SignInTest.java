@@ -18,7 +18,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J2 sign in / register and J3 log out / log in from the drawer. */
+/** Sign in / register, and log out / log in from the drawer. */
 public class SignInTest extends AppTest {
 
     static SharedPreferences prefs(android.app.Activity activity) {
