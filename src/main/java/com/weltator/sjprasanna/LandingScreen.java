@@ -356,8 +356,8 @@ public class LandingScreen extends AppCompatActivity implements NavigationView.O
     /**
      * True shows the toolbar. False uses GONE, so it also stops taking space.
      */
-    public void setToolbarVisibility(boolean animate){
-        if(animate){
+    public void setToolbarVisibility(boolean isVisible){
+        if(isVisible){
             mToolbar.setVisibility(View.VISIBLE);
         }else{
             mToolbar.setVisibility(View.GONE);
@@ -439,7 +439,7 @@ public class LandingScreen extends AppCompatActivity implements NavigationView.O
         }
     }
 
-    public void changeToDashboard(String image_description, String title, String sample_url,String targetId,int gcmType) {
+    public void changeToDashboard(String description, String title, String imagePath,String targetId,int gcmType) {
         // Marks the dashboard as current so the next Back with an empty stack shows the exit
         // prompt.
         SELECTED_DRAWER_POSITION = R.id.nav_home;
@@ -452,8 +452,8 @@ public class LandingScreen extends AppCompatActivity implements NavigationView.O
         // targetId and gcmType. Without showDialog the bundle stays empty.
         if (Constants.showDialog) {
             arguments.putString("title", title);
-            arguments.putString("description", image_description);
-            arguments.putString("sample_url", sample_url);
+            arguments.putString("description", description);
+            arguments.putString("sample_url", imagePath);
             arguments.putString("targetId", targetId);
             arguments.putInt("gcmType", gcmType);
         }
@@ -594,12 +594,12 @@ public class LandingScreen extends AppCompatActivity implements NavigationView.O
 
 
 
-    public void videoListFromNotifications(String sample_url){
+    public void videoListFromNotifications(String instrumentName){
         // Clears every back stack entry synchronously before the replace, so Back does not return
         // to the notification or login screen underneath. The argument is the instrument name that
         // changeToVideoList matches.
         getSupportFragmentManager().popBackStackImmediate(null,FragmentManager.POP_BACK_STACK_INCLUSIVE);
-        changeToVideoList(sample_url);
+        changeToVideoList(instrumentName);
     }
 
     public void exitAlert(){

@@ -52,13 +52,13 @@ public class MyGcmListenerService extends FirebaseMessagingService {
         // Any missing JSON key throws JSONException, and the message is dropped after logging.
         // Types other than 10 and 20 are ignored.
         try {
-            JSONObject data1 = new JSONObject(message);
-            int type = data1.getInt("type");
+            JSONObject messageJson = new JSONObject(message);
+            int type = messageJson.getInt("type");
 
             switch (type) {
                 case 10:
 
-                    JSONObject dialogNotification = data1.getJSONObject("gcmNotification");
+                    JSONObject dialogNotification = messageJson.getJSONObject("gcmNotification");
 
                     String dialogTitle = dialogNotification.getString("notification");
                     String dialogDescription = dialogNotification.getString("description");
@@ -72,7 +72,7 @@ public class MyGcmListenerService extends FirebaseMessagingService {
 
                     break;
                 case 20:
-                    JSONObject videoListNotification = data1.getJSONObject("gcmNotification");
+                    JSONObject videoListNotification = messageJson.getJSONObject("gcmNotification");
 
                     String videoListTitle = videoListNotification.getString("notification");
                     String videoListDesc = videoListNotification.getString("description");
@@ -106,7 +106,7 @@ public class MyGcmListenerService extends FirebaseMessagingService {
         // A unique action makes each Intent distinct, so request code 0 with FLAG_UPDATE_CURRENT
         // does not overwrite the extras of an earlier pending notification.
         intent.setAction(Long.toString(System.currentTimeMillis()));
-        PendingIntent pendingIntent2 = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 
         NotificationCompat.BigPictureStyle bigPictureStyle = new NotificationCompat.BigPictureStyle();
         bigPictureStyle.setBigContentTitle(title);
@@ -134,7 +134,7 @@ public class MyGcmListenerService extends FirebaseMessagingService {
                 .setAutoCancel(true)
                 .setColor(NoticationColor)
                 .setSound(defaultSoundUri)
-                .setContentIntent(pendingIntent2)
+                .setContentIntent(pendingIntent)
                 .setStyle(bigPictureStyle);
 
         NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);

@@ -226,13 +226,13 @@ public class Registration_Page extends AppCompatActivity {
         Context mContext;
         JSONObject myjObject = null;
         String emailORphone = "";
-        String userName = "";
+        String fullName = "";
         String phoneNo;
         String platform = "Email";
         String atoken;
         String isRegister = "";
         String proPic = "";
-        String proAvtarUrl = "";
+        String source = "";
         String gcmToken = "";
 
         SignUpAsynctask(Context context) {
@@ -250,9 +250,9 @@ public class Registration_Page extends AppCompatActivity {
             if (Utils.isConnected(mContext)) {
                 String password = Utils.md5(params[1]);
                 emailORphone = params[2];
-                userName = params[3];
+                fullName = params[3];
                 proPic = "";
-                proAvtarUrl = "mobile-android";
+                source = "mobile-android";
                 phoneNo = params[4];
                 platform = params[5];
                 isRegister = params[6];
@@ -264,9 +264,9 @@ public class Registration_Page extends AppCompatActivity {
                 nameValuePairs.put("platform", platform);
                 nameValuePairs.put("password", password);
                 nameValuePairs.put("email", emailORphone);
-                nameValuePairs.put("fullName", userName);
+                nameValuePairs.put("fullName", fullName);
                 nameValuePairs.put("phoneNo", phoneNo);
-                nameValuePairs.put("source", proAvtarUrl);
+                nameValuePairs.put("source", source);
                 nameValuePairs.put("isRegister", isRegister);
                 nameValuePairs.put("gcmid", gcmToken);
 
@@ -338,7 +338,7 @@ public class Registration_Page extends AppCompatActivity {
                     break;
                 }
                 case 2: {
-                    updatePreferences(userName, emailORphone, platform, atoken, userPhoneNo);
+                    updatePreferences(fullName, emailORphone, platform, atoken, userPhoneNo);
                     break;
                 }
                 case 3: {

@@ -53,7 +53,7 @@ public class WebActivity extends BaseActivity{
         firstName = sharedpreferences.getString("fullName", "GUEST");
         loggedInFlag = sharedpreferences.getBoolean("loggedIn", false);
 
-        changeToCartFrament();
+        changeToPaypalFragment();
     }
     public void setUpActionBar() {
         actionBar = getSupportActionBar();
@@ -87,7 +87,7 @@ public class WebActivity extends BaseActivity{
         actionBar.setTitle(title);
     }
 
-    public void changeToCartFrament() {
+    public void changeToPaypalFragment() {
         actionBar.setTitle("Paypal");
         Fragment paypalFrag = new PaypalWebview();
         Bundle bundle = new Bundle();

@@ -31,10 +31,10 @@ public class BuildSurveyTopAdapterNew extends RecyclerView.Adapter<BuildSurveyTo
 
     int curSelectedPos = 0;
 
-    public BuildSurveyTopAdapterNew(Context context, ArrayList<SortByDialog> alistSongs) {
+    public BuildSurveyTopAdapterNew(Context context, ArrayList<SortByDialog> tabs) {
         this.context = context;
         // Copies the given list, so later edits by the caller do not reach the adapter.
-        this.alist.addAll(alistSongs);
+        this.alist.addAll(tabs);
         type = Typeface.createFromAsset(context.getAssets(), "font/Lato-Regular.ttf");
         type_bold = Typeface.createFromAsset(context.getAssets(), "font/Lato-Bold.ttf");
         inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);

@@ -31,10 +31,10 @@ public class CartListAdapter extends RecyclerView.Adapter<CartListAdapter.MyView
     Typeface type, type_bold;
     OnDataSubmitListener mOnDataSubmitListener;
 
-    public CartListAdapter(Activity context, ArrayList<VideoBean> arrLatestImages) {
+    public CartListAdapter(Activity context, ArrayList<VideoBean> cartItems) {
         this.context = context;
         // Copies the given list, so the caller's later edits do not affect the rows.
-        this.alist.addAll(arrLatestImages);
+        this.alist.addAll(cartItems);
         type = Typeface.createFromAsset(context.getAssets(), "font/Lato-Regular.ttf");
         type_bold = Typeface.createFromAsset(context.getAssets(), "font/Lato-Bold.ttf");
 

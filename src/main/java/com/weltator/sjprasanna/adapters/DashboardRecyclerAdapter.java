@@ -54,9 +54,9 @@ public class DashboardRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.
 
     /**
      * Both lists are copied, so later changes to the caller's lists are not shown until changeData
-     * is called. loggedId is a primitive, so loggedInFlag starts non-null.
+     * is called. loggedIn is a primitive, so loggedInFlag starts non-null.
      */
-    public DashboardRecyclerAdapter(Activity activity, ArrayList<VideoBean> list,ArrayList<String> coverImagesList, boolean loggedId) {
+    public DashboardRecyclerAdapter(Activity activity, ArrayList<VideoBean> list,ArrayList<String> coverImagesList, boolean loggedIn) {
         context = activity;
         alist.addAll(list);
         coverImagesArr.addAll(coverImagesList);
@@ -64,7 +64,7 @@ public class DashboardRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.
         type_bold = Typeface.createFromAsset(activity.getAssets(), "font/Lato-Bold.ttf");
         inflater = (LayoutInflater) context
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        loggedInFlag = loggedId;
+        loggedInFlag = loggedIn;
     }
 
     /**

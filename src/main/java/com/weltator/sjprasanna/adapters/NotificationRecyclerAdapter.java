@@ -71,8 +71,8 @@ public class NotificationRecyclerAdapter extends RecyclerView.Adapter<Notificati
             this.arrNotification.remove(this.arrNotification.size() - 1);
 
         this.arrNotification.addAll(arrNotification);
-        NotificationBean video = new NotificationBean();
-        this.arrNotification.add(video);
+        NotificationBean footer = new NotificationBean();
+        this.arrNotification.add(footer);
         notifyDataSetChanged();
     }
 

@@ -262,13 +262,13 @@ public class AboutSJPTabFragment extends Fragment
 					}
 					// The awards text starts with one break, so it begins slightly below the top
 					// of its view.
-					String AWARDS="<br/>";
+					String awardsText="<br/>";
 					for (int i = 0; i < awards.size(); i++)
 					{
-						AWARDS+=(i+1)+". "+awards.get(i)+"<br/><br/>";
+						awardsText+=(i+1)+". "+awards.get(i)+"<br/><br/>";
 					}
 					sjpAboutTV.setText(Html.fromHtml(about));
-					sjpAwardsTV.setText(Html.fromHtml(AWARDS));
+					sjpAwardsTV.setText(Html.fromHtml(awardsText));
 					break;
 				case NO_NETWORK_CONNECTION:
 					// The view returned by the dialog helper holds its Dialog as the tag, and that

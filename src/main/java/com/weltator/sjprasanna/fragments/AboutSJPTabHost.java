@@ -102,14 +102,14 @@ public class AboutSJPTabHost extends android.support.v4.app.Fragment
 		recyclerAdapter.setOnTabItemClickListener(new BuildSurveyTopAdapterNew.OnDataSubmitListener()
 		{
 			@Override
-			public void onDataSubmitted(String stateName, int positionIndex, int position)
+			public void onDataSubmitted(String id, int position, int size)
 			{
 				// Moves the highlight to the tapped tab, then redraws the whole strip.
-				recyclerAdapter.changeTopSelector(positionIndex);
+				recyclerAdapter.changeTopSelector(position);
 				recyclerAdapter.notifyDataSetChanged();
 				// A position outside 0 to 2 only moves the highlight and leaves the content
 				// unchanged.
-				switch (positionIndex)
+				switch (position)
 				{
 					case 0:
 						//About

@@ -72,13 +72,13 @@ public class CartFragment extends Fragment {
 
         mLayoutManagerVideos = new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false);
 
-        // The adapter shares the items list that getAllItemsFromCart2 fills.
+        // The adapter shares the items list that getAllItemsFromCart fills.
         cartListAdapter = new CartListAdapter(getActivity(),items);
 
         recyclerView.setLayoutManager(mLayoutManagerVideos);
         recyclerView.setAdapter(cartListAdapter);
 
-        getAllItemsFromCart2();
+        getAllItemsFromCart();
 
 
         cartListAdapter.setOnItemClickListener(new CartListAdapter.OnDataSubmitListener() {
@@ -88,7 +88,7 @@ public class CartFragment extends Fragment {
                 // Deleting matches on videoId alone, so every row with that id is removed. The
                 // reload then reassigns the free flags and totals for the remaining items.
                 deleteCartItem(videoId);
-                getAllItemsFromCart2();
+                getAllItemsFromCart();
                 // The count covers every row in the orders table, not only the three categories
                 // listed, so rows from any other category keep Proceed visible.
                 if(getCartItemCount() > 0){
@@ -130,7 +130,7 @@ public class CartFragment extends Fragment {
      * Rebuilds the cart list and both totals from the orders provider, one query each for the SAX,
      * HC and HD categories, in that order, which is also the order shown in the list.
      */
-    public void getAllItemsFromCart2(){
+    public void getAllItemsFromCart(){
         Cursor cursor;
         cursor = getActivity().getContentResolver().query(
                 OrdersDBProvider.CONTENT_URI_ORDERS, null,

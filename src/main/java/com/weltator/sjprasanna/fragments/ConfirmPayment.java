@@ -395,14 +395,14 @@ public class ConfirmPayment extends Fragment {
     public void callAsyncTask(String type, String numberStr, String dateStr) {
 
 
-        getAllItemsFromCart2();
+        getAllItemsFromCart();
 
         SaveOrderAsynctask asynctask = new SaveOrderAsynctask(getActivity());
         asynctask.execute(URLS.GET_SAVEORDER_URL, type, numberStr, dateStr);
 
     }
 
-    public void getAllItemsFromCart2(){
+    public void getAllItemsFromCart(){
 
         Cursor cursor = getActivity().getContentResolver().query(OrdersDBProvider.
                         CONTENT_URI_ORDERS, null,
@@ -672,8 +672,8 @@ public class ConfirmPayment extends Fragment {
             String numberStr = params[2];
             String dateStr = params[3];
 
-            Gson gson2 = new Gson();
-            String orderJson = gson2.toJson(items);
+            Gson gson = new Gson();
+            String orderJson = gson.toJson(items);
 
             if(Constants.SHOW_LOG)
                 Log.e(Constants.TAG , "Printing JSON REQ: {\"orderItems\": "+orderJson+"}");
@@ -854,7 +854,7 @@ public class ConfirmPayment extends Fragment {
             e.printStackTrace();
         }
 
-        String productKey = "Video Purchases" ;
+        String productName = "Video Purchases" ;
         String txnId = orderId;
         String phone = phoneP;
         String email = emailP;
@@ -862,7 +862,7 @@ public class ConfirmPayment extends Fragment {
         builder.setAmount(String.valueOf(amount))                          // Payment amount
                 .setTxnId(txnId)                         // Transaction ID
                 .setPhone(phone)                   // User Phone number
-                .setProductName(productKey)                  // Product Name or description
+                .setProductName(productName)                  // Product Name or description
                 .setFirstName(firstNameP)                                // User First name
                 .setEmail(email)               // User Email ID
                 .setsUrl(AppEnvironment.PRODUCTION.surl())                   // Success URL

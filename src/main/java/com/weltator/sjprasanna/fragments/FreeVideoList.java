@@ -171,14 +171,14 @@ public class FreeVideoList extends Fragment {
 
     /**
      * Only one request is kept in flight, because the previous task is cancelled first. A
-     * cancelled AsyncTask never reaches onPostExecute. eventAll only decides whether the progress
+     * cancelled AsyncTask never reaches onPostExecute. showProgress only decides whether the progress
      * overlay is shown; it is true for the first page.
      */
-    public void callAsynctask(boolean eventAll) {
+    public void callAsynctask(boolean showProgress) {
         if(getVideosAsynctask != null) {
             getVideosAsynctask.cancel(true);
         }
-        getVideosAsynctask = new GetVideosAsynctask(getActivity(), eventAll, null);
+        getVideosAsynctask = new GetVideosAsynctask(getActivity(), showProgress, null);
         getVideosAsynctask.execute(URLS.CHANGE_GETVIDEOS_URL);
     }
 

@@ -68,9 +68,9 @@ public class PaypalWebview extends Fragment {
         // called by the payment page's JavaScript with the payment outcome
         xWebView.addJavascriptInterface(new Object() {
             @JavascriptInterface
-            public void homeClick(String dollars) {
-                if (Constants.SHOW_LOG) Log.e(Constants.TAG, "relatedClick- dollars: " + dollars);
-                if (dollars.equalsIgnoreCase("success")) {
+            public void homeClick(String status) {
+                if (Constants.SHOW_LOG) Log.e(Constants.TAG, "relatedClick- dollars: " + status);
+                if (status.equalsIgnoreCase("success")) {
                     WebActivity.IS_PAYPAL_SUCCESS = true;
                     deleteAllCartItems();
                     Activity_Start.dashboard(getActivity(), 1);

@@ -79,7 +79,7 @@ public class Profile extends Fragment {
     LinearLayout changePwdLayout;
     Typeface type,type_bold,type_boldItalic;
     SharedPreferences sharedpreferences;
-    String accessToken, userName,emailId,fullName,proPicURL,platform,phoneNum,imageFileNametotal;
+    String accessToken, userName,emailId,fullName,proPicURL,platform,phoneNum,imageFileName;
     boolean isLoggedInFlag,loggedInFlag, isEmailVerified,flag;
     ScrollView scrollView;
     Menu menu;
@@ -174,15 +174,15 @@ public class Profile extends Fragment {
         super.onResume();
 
         if (LandingScreen.IS_BACK_FROM_NOTIFICATION) {
-            LandingScreen obj = (LandingScreen) getActivity();
-            obj.toolbarIconsVisibility(true,false);
-            obj.setDRAWER_POSITION(R.id.nav_profile);
-            obj.changeToolBarTitle("Profile");
+            LandingScreen landingScreen = (LandingScreen) getActivity();
+            landingScreen.toolbarIconsVisibility(true,false);
+            landingScreen.setDRAWER_POSITION(R.id.nav_profile);
+            landingScreen.changeToolBarTitle("Profile");
             LandingScreen.IS_BACK_FROM_NOTIFICATION = false;
             float start = 1;
             float end = 0;
-            obj.changeBurgerMenu(start,end);
-            obj.unlockDrawer();
+            landingScreen.changeBurgerMenu(start,end);
+            landingScreen.unlockDrawer();
         }
     }
     @Override
@@ -356,7 +356,7 @@ public class Profile extends Fragment {
         File root = getActivity().getExternalFilesDir(Environment.DIRECTORY_PICTURES);
         try {
             mFileTemp = File.createTempFile(Constants.TEMP_PHOTO_FILE_NAME, ".jpg", root);
-            imageFileNametotal = mFileTemp.getName();
+            imageFileName = mFileTemp.getName();
         } catch (IOException e) {
             // Without the temp file neither the camera nor the gallery has anywhere to put the picture.
             Log.e(Constants.TAG,"Exception file creation");

@@ -269,23 +269,23 @@ public class VideoList extends Fragment {
         // Returning from a notification restores this instrument's drawer item and toolbar. The
         // flag is cleared so this runs once per return.
         if (LandingScreen.IS_BACK_FROM_NOTIFICATION) {
-            LandingScreen sPage = ((LandingScreen) getActivity());
-            sPage.toolbarIconsVisibility(true, false);
+            LandingScreen landingScreen = ((LandingScreen) getActivity());
+            landingScreen.toolbarIconsVisibility(true, false);
 
             if (instrumentType.equals(Constants.SAX)) {
-                sPage.setDRAWER_POSITION(R.id.nav_sax);
-                sPage.changeToolBarTitle(Constants.INSTRUMENT_TOOLBAR_NAME_SAX);
+                landingScreen.setDRAWER_POSITION(R.id.nav_sax);
+                landingScreen.changeToolBarTitle(Constants.INSTRUMENT_TOOLBAR_NAME_SAX);
             } else if (instrumentType.equals(Constants.HC)) {
-                sPage.setDRAWER_POSITION(R.id.nav_hc);
-                sPage.changeToolBarTitle(Constants.INSTRUMENT_TOOLBAR_NAME_HC);
+                landingScreen.setDRAWER_POSITION(R.id.nav_hc);
+                landingScreen.changeToolBarTitle(Constants.INSTRUMENT_TOOLBAR_NAME_HC);
             } else if (instrumentType.equals(Constants.HD)) {
-                sPage.setDRAWER_POSITION(R.id.nav_hd);
-                sPage.changeToolBarTitle(Constants.INSTRUMENT_TOOLBAR_NAME_HD);
+                landingScreen.setDRAWER_POSITION(R.id.nav_hd);
+                landingScreen.changeToolBarTitle(Constants.INSTRUMENT_TOOLBAR_NAME_HD);
             }
 
             LandingScreen.IS_BACK_FROM_NOTIFICATION = false;
-            sPage.changeBurgerMenu(1.0f, 0.0f);
-            sPage.unlockDrawer();
+            landingScreen.changeBurgerMenu(1.0f, 0.0f);
+            landingScreen.unlockDrawer();
         }
 
         // The cart may have changed elsewhere, so the orders table is queried again and the
@@ -300,18 +300,18 @@ public class VideoList extends Fragment {
 
         // Same toolbar and drawer restore as above, for a return from the login screen.
         if (LandingScreen.IS_BACK_FROM_LOGIN_FRAG) {
-            LandingScreen sPage = ((LandingScreen) getActivity());
-            sPage.toolbarIconsVisibility(true, false);
+            LandingScreen landingScreen = ((LandingScreen) getActivity());
+            landingScreen.toolbarIconsVisibility(true, false);
 
             if (instrumentType.equals(Constants.SAX)) {
-                sPage.setDRAWER_POSITION(R.id.nav_sax);
-                sPage.changeToolBarTitle(Constants.INSTRUMENT_TOOLBAR_NAME_SAX);
+                landingScreen.setDRAWER_POSITION(R.id.nav_sax);
+                landingScreen.changeToolBarTitle(Constants.INSTRUMENT_TOOLBAR_NAME_SAX);
             } else if (instrumentType.equals(Constants.HC)) {
-                sPage.setDRAWER_POSITION(R.id.nav_hc);
-                sPage.changeToolBarTitle(Constants.INSTRUMENT_TOOLBAR_NAME_HC);
+                landingScreen.setDRAWER_POSITION(R.id.nav_hc);
+                landingScreen.changeToolBarTitle(Constants.INSTRUMENT_TOOLBAR_NAME_HC);
             } else if (instrumentType.equals(Constants.HD)) {
-                sPage.setDRAWER_POSITION(R.id.nav_hd);
-                sPage.changeToolBarTitle(Constants.INSTRUMENT_TOOLBAR_NAME_HD);
+                landingScreen.setDRAWER_POSITION(R.id.nav_hd);
+                landingScreen.changeToolBarTitle(Constants.INSTRUMENT_TOOLBAR_NAME_HD);
             }
 
             LandingScreen.IS_BACK_FROM_LOGIN_FRAG = false;
