@@ -80,7 +80,7 @@ public class AboutSJPTabFragment extends Fragment
 		sjpAwardsTV = view.findViewById(R.id.sjpAwardsTV);
 		sjpAwardsTV.setTypeface(type);
 
-		sharedpreferences = getActivity().getSharedPreferences("SJPrasannaPrefs", 0);
+		sharedpreferences = getActivity().getSharedPreferences("SJPrasannaPrefs", Context.MODE_PRIVATE);
 
 		// With no stored login, a fixed guest token and the name GUEST are sent instead.
 		accessToken = sharedpreferences.getString("accessToken", "GUEST9087654312");

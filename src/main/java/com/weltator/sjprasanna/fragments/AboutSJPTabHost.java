@@ -1,5 +1,6 @@
 package com.weltator.sjprasanna.fragments;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.graphics.Typeface;
 import android.os.Bundle;
@@ -75,7 +76,7 @@ public class AboutSJPTabHost extends android.support.v4.app.Fragment
 		progressTV.setTypeface(type);
 
 		currentTime = "";
-		sharedpreferences = getActivity().getSharedPreferences("SJPrasannaPrefs", 0);
+		sharedpreferences = getActivity().getSharedPreferences("SJPrasannaPrefs", Context.MODE_PRIVATE);
 
 		accessToken = sharedpreferences.getString("accessToken", "GUEST9087654312");
 		userName = sharedpreferences.getString("username", "GUEST");

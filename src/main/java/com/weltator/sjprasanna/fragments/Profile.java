@@ -247,21 +247,21 @@ public class Profile extends Fragment {
     }
     @Override
     public void onRequestPermissionsResult(int requestCode, String permissions[], int[] grantResults) {
-        if (requestCode == 3) {
+        if (requestCode == MyMarshMallowPermissions.CAMERA_PERMISSION_REQUEST_CODE) {
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 //Now user should be able to launch camera
                 takePicture();
             } else {
                 if (Constants.SHOW_LOG) { Log.e(Constants.TAG, "CAMERA_PERMISSION_REQUEST_CODE Camera Permission not granted"); }
             }
-        } else if (requestCode == 2) {
+        } else if (requestCode == MyMarshMallowPermissions.EXTERNAL_STORAGE_PERMISSION_REQUEST_CODE) {
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 openGallery();
             } else {
                 if (Constants.SHOW_LOG) { Log.e(Constants.TAG, "Gallery Permission not granted"); }
             }
         }
-        else if (requestCode == 4) {
+        else if (requestCode == MyMarshMallowPermissions.EXTERNAL_STORAGE_PERMISSION_REQUEST_CODE_CAMERA) {
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 takePicture();
             } else {

@@ -10,9 +10,9 @@ import android.support.v4.content.ContextCompat;
  * onRequestPermissionsResult gets code 2 (storage), 3 (camera) or 4 (storage for the camera).
  */
 public class MyMarshMallowPermissions {
-    private static final int EXTERNAL_STORAGE_PERMISSION_REQUEST_CODE = 2;
-    private static final int CAMERA_PERMISSION_REQUEST_CODE = 3;
-    private static final int EXTERNAL_STORAGE_PERMISSION_REQUEST_CODE_CAMERA = 4;
+    public static final int EXTERNAL_STORAGE_PERMISSION_REQUEST_CODE = 2;
+    public static final int CAMERA_PERMISSION_REQUEST_CODE = 3;
+    public static final int EXTERNAL_STORAGE_PERMISSION_REQUEST_CODE_CAMERA = 4;
 
     private final Fragment fragment;
 
