@@ -49,7 +49,7 @@ public class WebActivity extends BaseActivity{
         setSupportActionBar(mToolbar);
         setUpActionBar();
 
-        sharedpreferences = getSharedPreferences(("SJPrasannaPrefs"), Context.MODE_PRIVATE);
+        sharedpreferences = getSharedPreferences("SJPrasannaPrefs", Context.MODE_PRIVATE);
         firstName = sharedpreferences.getString("fullName", "GUEST");
         loggedInFlag = sharedpreferences.getBoolean("loggedIn", false);
 

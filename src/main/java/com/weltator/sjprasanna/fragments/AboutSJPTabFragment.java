@@ -204,11 +204,10 @@ public class AboutSJPTabFragment extends Fragment
 					Log.e(Constants.TAG, "ChangePwdAsynctask JsonResponse: " + JsonResponse);
 
 				ObjJparser.parserResponseHeader();
-				final int ERROR_CODE = ObjJparser.getErrorCode();
 
 				// Error code 1 means success. Any other code is reported as PHP_ERROR with the
 				// server's own message.
-				if (ERROR_CODE == 1)
+				if (ObjJparser.getErrorCode() == 1)
 				{
 					result = Constants.ServerResult.SUCCESS;
 					// about is replaced here on each success, so the ACHIEVEMENTS block appended

@@ -855,16 +855,13 @@ public class ConfirmPayment extends Fragment {
         }
 
         String productName = "Video Purchases" ;
-        String txnId = orderId;
-        String phone = phoneP;
-        String email = emailP;
 
         builder.setAmount(String.valueOf(amount))                          // Payment amount
-                .setTxnId(txnId)                         // Transaction ID
-                .setPhone(phone)                   // User Phone number
+                .setTxnId(orderId)                         // Transaction ID
+                .setPhone(phoneP)                   // User Phone number
                 .setProductName(productName)                  // Product Name or description
                 .setFirstName(firstNameP)                                // User First name
-                .setEmail(email)               // User Email ID
+                .setEmail(emailP)               // User Email ID
                 .setsUrl(AppEnvironment.PRODUCTION.surl())                   // Success URL
                 .setfUrl(AppEnvironment.PRODUCTION.furl())     //Failure URL
                 .setUdf1("")
@@ -944,9 +941,7 @@ public class ConfirmPayment extends Fragment {
             try {
                 URL url = new URL(System.getProperty("sjprasanna.payhash", "https://payhash.example/hashgenerationp/getPayHash.php"));
 
-                String postParam = postParams[0];
-
-                byte[] postParamsByte = postParam.getBytes("UTF-8");
+                byte[] postParamsByte = postParams[0].getBytes("UTF-8");
 
                 HttpURLConnection conn = (HttpURLConnection) url.openConnection();
                 conn.setRequestMethod("POST");

@@ -103,10 +103,9 @@ public final class Utils {
         boolean isValid = false;
 
         String expression = "^[\\w\\.-]+@([\\w\\-]+\\.)+[A-Z]{2,}$";
-        CharSequence inputString = email;
 
         Pattern pattern = Pattern.compile(expression, Pattern.CASE_INSENSITIVE);
-        Matcher matcher = pattern.matcher(inputString);
+        Matcher matcher = pattern.matcher(email);
 
         if (matcher.matches()) {
             isValid = true;
@@ -217,15 +216,13 @@ public final class Utils {
     }
 
     public static String parseDate(String inputDate){
-        // Date from database
-        String dateFromServerSTR = inputDate;
         // Returns null when the text does not match. Parsing and formatting both use the default
         // time zone, so no shift occurs. The output "hh:mm a" is a 12-hour clock with AM/PM. A
         // null input throws rather than returning null.
         SimpleDateFormat inputFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:SS");
         Date date;
         try {
-            date = inputFormat.parse(dateFromServerSTR);
+            date = inputFormat.parse(inputDate);
         } catch (ParseException e) {
             return null;
         }
@@ -235,12 +232,10 @@ public final class Utils {
     }
 
     public static String parseOnlyDate(String inputDate) {
-        // Date from database
-        String dateFromServerSTR = inputDate;
         SimpleDateFormat inputFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:SS");
         Date date;
         try {
-            date = inputFormat.parse(dateFromServerSTR);
+            date = inputFormat.parse(inputDate);
         } catch (ParseException e) {
             return null;
         }
@@ -250,12 +245,10 @@ public final class Utils {
     }
 
     public static String parseDateWithoutYear(String inputDate){
-        // Date from database
-        String dateFromServerSTR = inputDate;
         SimpleDateFormat inputFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:SS");
         Date date;
         try {
-            date = inputFormat.parse(dateFromServerSTR);
+            date = inputFormat.parse(inputDate);
         } catch (ParseException e) {
             return null;
         }
@@ -265,14 +258,12 @@ public final class Utils {
     }
 
     public static String parseDateType2(String inputDate){
-        // Date from database
-        String dateFromServerSTR = inputDate;
         // Needs a literal 'T' and milliseconds. Text after the milliseconds, such as a zone
         // suffix, is ignored, so the time is read in the local zone.
         SimpleDateFormat inputFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS");
         Date date;
         try {
-            date = inputFormat.parse(dateFromServerSTR);
+            date = inputFormat.parse(inputDate);
         } catch (ParseException e) {
             return null;
         }
@@ -282,11 +273,10 @@ public final class Utils {
     }
 
     public static RelativeLayout.LayoutParams cardViewTopMargin(Activity activity, int dp) {
-        final int marginInDp = dp; // margin in dips
         // Converts dp to px: at density 2.0, 8 dp becomes 16 px. The cast truncates, so 1.5 × 5 =
         // 7.5 becomes 7. The same margin goes on all four sides.
         int marginInPx = (int) TypedValue.applyDimension(TypedValue
-                .COMPLEX_UNIT_DIP, marginInDp, activity.getResources()
+                .COMPLEX_UNIT_DIP, dp, activity.getResources()
                 .getDisplayMetrics());
         RelativeLayout.LayoutParams cardLayoutParam = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         cardLayoutParam.setMargins(marginInPx, marginInPx, marginInPx, marginInPx);
