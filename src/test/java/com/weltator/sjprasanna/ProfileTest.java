@@ -137,10 +137,14 @@ public class ProfileTest extends AppTest {
         ShadowDialog.getLatestDialog().findViewById(entry).performClick();
     }
 
-    /** The header picture, once Picasso's threads deliver it (they batch results 200 ms apart on the looper clock). */
+    /**
+     * The header picture, once Picasso's threads deliver it (they batch results 200 ms apart on the
+     * looper clock). The wait is bounded in real time: poll returns at once while other messages come.
+     */
     static Drawable headerPicture(LandingScreen landing) {
         ImageView header = landing.navigationView.getHeaderView(0).findViewById(R.id.profileImageView);
-        for (int i = 0; i < 20 && header.getDrawable().getIntrinsicWidth() != 512; i++) {
+        long deadline = System.currentTimeMillis() + 20_000;
+        while (header.getDrawable().getIntrinsicWidth() != 512 && System.currentTimeMillis() < deadline) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
             ((ShadowPausedLooper) shadowOf(Looper.getMainLooper())).poll(500);
         }
