@@ -72,7 +72,8 @@ public class CartFragment extends Fragment {
 
         mLayoutManagerVideos = new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false);
 
-        // The adapter shares the items list that getAllItemsFromCart fills.
+        // getAllItemsFromCart refills items and hands them to the adapter through changeData;
+        // the adapter keeps its own copy.
         cartListAdapter = new CartListAdapter(getActivity(),items);
 
         recyclerView.setLayoutManager(mLayoutManagerVideos);
